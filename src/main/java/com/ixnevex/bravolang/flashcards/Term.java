@@ -32,14 +32,8 @@ public class Term {
 	public void setView(View view) {
 		this.view = view;
 	}
-	public View getFrontView() {
-		return front_view;
-	}
 	public void setFrontView(View front_view) {
 		this.front_view = front_view;
-	}
-	public View getBackView() {
-		return back_view;
 	}
 	public void setBackView(View back_view) {
 		this.back_view = back_view;

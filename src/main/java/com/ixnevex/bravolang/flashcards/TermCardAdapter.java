@@ -24,8 +24,8 @@ public class TermCardAdapter {
 		final Term term = terms.get(position);
 		if (term.getView() == null) {
 			View view = activity.getLayoutInflater().inflate(R.layout.card, null);
-			View front_view = view.findViewById(R.id.front_view);
-			View back_view = view.findViewById(R.id.back_view);
+			final View front_view = view.findViewById(R.id.front_view);
+			final View back_view = view.findViewById(R.id.back_view);
 			
 			((TextView) front_view.findViewById(R.id.translate)).setText(term.getTranslate());
 			((TextView) back_view.findViewById(R.id.term)).setText(term.getTerm());
@@ -34,9 +34,9 @@ public class TermCardAdapter {
 			
 			view.findViewById(R.id.card_container).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					boolean front = term.getFrontView().getVisibility() == View.VISIBLE;
-					term.getFrontView().setVisibility(front ? View.GONE : View.VISIBLE);
-					term.getBackView().setVisibility(front ? View.VISIBLE : View.GONE);
+					boolean front = front_view.getVisibility() == View.VISIBLE;
+					front_view.setVisibility(front ? View.GONE : View.VISIBLE);
+					back_view.setVisibility(front ? View.VISIBLE : View.GONE);
 				}
 			});
 			
