@@ -28,8 +28,8 @@ public class CardPageAdapter extends PagerAdapter {
 		this.terms = terms;
 		this.activity = activity;
 		adapter = term_adapter;
-		this.height = height*1.0;
-		this.width = width*1.0;
+		this.height = height;
+		this.width = width;
 		statusHeight = 0.0;
 		// Padding is 5.5% of the height. On large screens it is 6% times density, e.g. height 1000
 		// at density 2 gives 120 instead of 55.
@@ -112,7 +112,7 @@ public class CardPageAdapter extends PagerAdapter {
 		double available_h = height - 135*phoneDensity - padding*2;
 		double available_w = width - padding*2;
 		
-		double low_height = (double)1 * 0.15 * available_h;
+		double low_height = 0.15 * available_h;
 		
 		SharedClass.appendLog(available_h + " h "+height + " h "+ low_height);
 
@@ -125,7 +125,7 @@ public class CardPageAdapter extends PagerAdapter {
 		}
 		else{
 			adjustFont(view_term,phoneDensity,view_term.getText().toString(),
-					available_w*0.7,(double)low_height,1);
+					available_w*0.7,low_height,1);
 		}
 		
 		// Term and pinyin each take low_height, and the translations get what remains.
@@ -140,7 +140,7 @@ public class CardPageAdapter extends PagerAdapter {
 		}
 		else{
 			adjustFont(view_term,phoneDensity,view_term.getText().toString(),
-					available_w*0.7,(double)low_height,1);
+					available_w*0.7,low_height,1);
 		}
 		
 		available_h-=low_height;
@@ -160,11 +160,11 @@ public class CardPageAdapter extends PagerAdapter {
 				// A single-character text is given half the width instead of 90%.
 				if(view_term.getText().toString().length()>1){
 					adjustFont(view_term,phoneDensity,view_term.getText().toString(),
-							available_w*0.9,(double)available_h*1-20*phoneDensity,1);
+							available_w*0.9,available_h-20*phoneDensity,1);
 				}
 				else{
 					adjustFont(view_term,phoneDensity,view_term.getText().toString(),
-							available_w*0.5,(double)available_h*1-20*phoneDensity,1);
+							available_w*0.5,available_h-20*phoneDensity,1);
 				}
 			}
 			
@@ -178,11 +178,11 @@ public class CardPageAdapter extends PagerAdapter {
 				
 				if(view_term.getText().toString().split(" ").length>1){
 					adjustFont(view_term,phoneDensity,view_term.getText().toString(),
-							0.7*available_w/Math.min(1, phoneDensity),(double)0.7 * available_h/Math.min(1, phoneDensity)-20*phoneDensity,2);
+							0.7*available_w/Math.min(1, phoneDensity),0.7 * available_h/Math.min(1, phoneDensity)-20*phoneDensity,2);
 				}
 				else{
 					adjustFont(view_term,phoneDensity,view_term.getText().toString(),
-							available_w*0.7,(double)0.6*available_h-20*phoneDensity,1);
+							available_w*0.7,0.6*available_h-20*phoneDensity,1);
 				}
 			}
 			else{
@@ -209,11 +209,11 @@ public class CardPageAdapter extends PagerAdapter {
 		else{
 			if(view_term.getText().toString().length()>1){
 				adjustFont(view_term,phoneDensity,view_term.getText().toString(),
-						available_w*0.9,(double)available_h*1-20*phoneDensity,1);
+						available_w*0.9,available_h-20*phoneDensity,1);
 			}
 			else{
 				adjustFont(view_term,phoneDensity,view_term.getText().toString(),
-						available_w*0.5,(double)available_h*1-20*phoneDensity,1);
+						available_w*0.5,available_h-20*phoneDensity,1);
 			}
 		}
 		view_term.setTypeface(SharedClass.translate_font);
@@ -227,13 +227,12 @@ public class CardPageAdapter extends PagerAdapter {
 	}
 	
 	// Fits the text into max_w x max_h (dp), trying up to "line" lines; returns the final text height.
-	private double adjustFont(TextView front,float phoneDensity,String text,
+	private double adjustFont(TextView view_term,float phoneDensity,String text,
 			double max_w,double max_h,int line){
 		float size = 5;
-		Paint paint = front.getPaint();
+		Paint paint = view_term.getPaint();
 		Rect rect = new Rect();
-		rect.width();
-		front.setTextSize(TypedValue.COMPLEX_UNIT_DIP,size);
+		view_term.setTextSize(TypedValue.COMPLEX_UNIT_DIP,size);
 		paint.getTextBounds(text, 0, text.length(),
 				rect);
 		
@@ -248,22 +247,22 @@ public class CardPageAdapter extends PagerAdapter {
 			
 			// The text is treated as split evenly over current_line lines: each line gets
 			// max_h/current_line of height, and the total width allowed is current_line*max_w.
-			double h = (double)max_h /(double)current_line;
+			double h = max_h / current_line;
 			
 			// E.g. a 10px height at size 5 with h=200 gives 0.9*200/10*5=90.
 			size_h = (float)(0.9*h/unit_height*5);
-			size_w = (float)(0.9*(double)current_line*max_w/(double)text.length()/unit_width*5);
+			size_w = (float)(0.9*current_line*max_w/text.length()/unit_width*5);
 			
 			size = size_h;
 			
-			front.setTextSize(TypedValue.COMPLEX_UNIT_DIP,size);
+			view_term.setTextSize(TypedValue.COMPLEX_UNIT_DIP,size);
 			paint.getTextBounds(text, 0, text.length(), rect);
 			
 			// Only on the last allowed line count is the width-based size also applied, by taking
 			// the smaller of the two.
 			if((rect.height()*current_line>max_h || rect.width()>current_line*max_w) && current_line == line){
-				size = (float)Math.min(size_h,size_w);
-				front.setTextSize(TypedValue.COMPLEX_UNIT_DIP,size);
+				size = Math.min(size_h,size_w);
+				view_term.setTextSize(TypedValue.COMPLEX_UNIT_DIP,size);
 				paint.getTextBounds(text, 0, text.length(), rect);
 			}
 			
@@ -273,7 +272,7 @@ public class CardPageAdapter extends PagerAdapter {
 				break;
 			}
 		}
-		return rect.height()*1.0;
+		return rect.height();
 	}
 	
 
@@ -285,7 +284,6 @@ public class CardPageAdapter extends PagerAdapter {
 		Rect rect = new Rect();
 		paint.getTextBounds(text, 0, text.length(),
 				rect);
-		rect.width();
 		
 		int size = 5;
 		
@@ -298,7 +296,7 @@ public class CardPageAdapter extends PagerAdapter {
 			
 			// E.g. five words: mid=2, part1 "w0 w1", part2 "w2 w3 w4". The longer half by
 			// character count is measured.
-			int mid = (int)(double)((double)words.length/2);
+			int mid = words.length/2;
 			String part1 = words[0];
 			String part2 = words[mid];
 			for(int x=1;x<mid;x++) part1+=" "+words[x];
