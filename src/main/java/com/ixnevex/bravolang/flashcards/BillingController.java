@@ -183,10 +183,8 @@ public class BillingController{
 		        	SharedClass.appendLog("purchase state "+purchase.getPurchaseState());
 		        	
 		        	String result_msg = "";
-		        	Message msg;
-					Bundle data;
-					msg = new Message();
-					data = new Bundle();
+		        	Message msg = new Message();
+					Bundle data = new Bundle();
 					
 		        	// Only states 0 to 2 are handled. Any other state sends nothing to the caller.
 		        	switch(purchase.getPurchaseState())
@@ -219,7 +217,7 @@ public class BillingController{
 		    					if(activity!=null)result_msg += activity.getResources().getString(R.string.purchase_result_success);
 		    	        		else result_msg += "Purchase is successful! Thank you!";
 			    	        	data.putString("action", "paid");
-					    		data.putString("message", result_msg+"");
+					    		data.putString("message", result_msg);
 						        msg.setData(data);
 						        if(purchaseresult_timeHandler!=null)purchaseresult_timeHandler.sendMessage(msg);
 		        			}
@@ -233,7 +231,7 @@ public class BillingController{
 		        			if(activity!=null)result_msg += activity.getResources().getString(R.string.purchase_result_cancel);
 		        			else result_msg += "Purchase cancelled!";
 		        			data.putString("action", "cancel");
-		        			data.putString("message", result_msg+"");
+		        			data.putString("message", result_msg);
 				        	msg.setData(data);
 				        	if(purchaseresult_timeHandler!=null)purchaseresult_timeHandler.sendMessage(msg);
 		        			break;
@@ -260,7 +258,7 @@ public class BillingController{
 		    					if(activity!=null)result_msg += activity.getResources().getString(R.string.purchase_result_refund);
 			        			else result_msg += "Purchase refunded!";
 			        			data.putString("action", "refunded");
-			        			data.putString("message", result_msg+"");
+			        			data.putString("message", result_msg);
 					        	msg.setData(data);
 					        	if(purchaseresult_timeHandler!=null)purchaseresult_timeHandler.sendMessage(msg);
 		    				}
@@ -328,7 +326,7 @@ public class BillingController{
     					Message msg = new Message();
     					Bundle data = new Bundle();
     					data.putString("action", "paid");
-	        			data.putString("message", result_msg+"");
+	        			data.putString("message", result_msg);
 			        	msg.setData(data);
 			        	if(purchaseresult_timeHandler!=null)purchaseresult_timeHandler.sendMessage(msg);
 		        	}
@@ -342,7 +340,7 @@ public class BillingController{
 					Message msg = new Message();
 					Bundle data = new Bundle();
 					data.putString("action", "error");
-        			data.putString("message", result_msg+"");
+        			data.putString("message", result_msg);
 		        	msg.setData(data);
 		        	if(purchaseresult_timeHandler!=null)purchaseresult_timeHandler.sendMessage(msg);
 		        }
