@@ -87,7 +87,7 @@ public class BillingTest {
 	@Test
 	public void startSyncsWithTheStore() {
 		IabHelper.store.put(PRO, 0);
-		Activity activity = CardActivityTest.start();
+		CardActivityTest.start();
 		assertTrue(SharedClass.pro);
 		assertEquals("1111", unlocks());
 		assertNull(toast());
